@@ -106,7 +106,7 @@ public class ClientManager {
 
 			res = 1;
 		}
-		return 0;
+		return res;
 	}
 
 }
