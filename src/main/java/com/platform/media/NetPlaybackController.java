@@ -2,6 +2,8 @@ package com.platform.media;
 
 import android.view.SurfaceView;
 
+import com.example.df.ndktest.player;
+
 public class NetPlaybackController extends PlaybackController {
 
     /**
@@ -12,6 +14,8 @@ public class NetPlaybackController extends PlaybackController {
     }
 
     public int startPlayback(SurfaceView surfaceView, String url) {
-        return 0;
+        player.getInstance();
+        player.startNetPlay(getPort(), url);
+        return player.play(getPort(), surfaceView.getHolder().getSurface());
     }
 }
