@@ -51,8 +51,8 @@ public class CmsServer {
     private final List<Connection> connections = new CopyOnWriteArrayList<Connection>();
     /** Tokens handed out by grants, for each client id. */
     private final Map<String, Set<String>> grants = new ConcurrentHashMap<String, Set<String>>();
-    /** Open live, playback and talk streams by session. */
-    private final Map<Integer, String> streams = new ConcurrentHashMap<Integer, String>();
+    /** Sessions of the open live, playback and talk streams. */
+    private final Set<Integer> streams = ConcurrentHashMap.newKeySet();
     private final List<String> commands = new CopyOnWriteArrayList<String>();
     private ServerSocket cmsSocket;
     private ServerSocket dmsSocket;
@@ -101,7 +101,7 @@ public class CmsServer {
 
     /** Sessions of the live, playback and talk streams now open. */
     public Set<Integer> getStreams() {
-        return streams.keySet();
+        return streams;
     }
 
     public void stop() throws IOException {
@@ -304,8 +304,7 @@ public class CmsServer {
                 case "cuStartPlayBack":
                     Element record = find("record", "file", f.get("filename"));
                     if (record == null || !record.getAttribute("handle").equals(f.get("handle"))
-                            || !(record.getAttribute("device") + "$" + record.getAttribute("channel"))
-                                    .equals(f.get("cameraid"))) {
+                            || !cameraOf(record).equals(f.get("cameraid"))) {
                         return status(404);
                     }
                     Element source = find("device", "id", record.getAttribute("device"));
@@ -323,7 +322,7 @@ public class CmsServer {
                 case "cuStopPlayBack":
                 case "cuStopTalk":
                     String stream = f.get("session");
-                    return stream != null && streams.remove(Integer.valueOf(stream)) != null
+                    return stream != null && streams.remove(Integer.valueOf(stream))
                             ? status(200) : status(404);
                 default:
                     return status(400);
@@ -362,7 +361,7 @@ public class CmsServer {
         private Reply stream(String path, Element device, Object... more) {
             int streamSession = nextSession.getAndIncrement();
             int token = token();
-            streams.put(streamSession, path);
+            streams.add(streamSession);
             List<Object> attributes = new ArrayList<Object>(Arrays.asList(more));
             attributes.addAll(Arrays.asList("url", "rtsp://" + device.getAttribute("ip") + ":"
                     + device.getAttribute("port") + "/" + path, "session", streamSession, "token",
@@ -380,8 +379,12 @@ public class CmsServer {
     }
 
     private List<Element> all(String tag) {
+        return all(data, tag);
+    }
+
+    private static List<Element> all(Element parent, String tag) {
         List<Element> list = new ArrayList<Element>();
-        NodeList nodes = data.getElementsByTagName(tag);
+        NodeList nodes = parent.getElementsByTagName(tag);
         for (int i = 0; i < nodes.getLength(); i++) {
             list.add((Element) nodes.item(i));
         }
@@ -395,6 +398,11 @@ public class CmsServer {
             }
         }
         return null;
+    }
+
+    /** The camera id {@code <device id>$<channel index>} of a recording. */
+    private static String cameraOf(Element record) {
+        return record.getAttribute("device") + "$" + record.getAttribute("channel");
     }
 
     /** The device of a camera id {@code <device id>$<channel index>}, if it has that channel. */
@@ -415,13 +423,9 @@ public class CmsServer {
 
     private static String devices(Element group) {
         StringBuilder sb = new StringBuilder();
-        NodeList devices = group.getElementsByTagName("device");
-        for (int i = 0; i < devices.getLength(); i++) {
-            Element device = (Element) devices.item(i);
+        for (Element device : all(group, "device")) {
             StringBuilder inner = new StringBuilder();
-            NodeList channels = device.getElementsByTagName("channel");
-            for (int j = 0; j < channels.getLength(); j++) {
-                Element channel = (Element) channels.item(j);
+            for (Element channel : all(device, "channel")) {
                 inner.append(element("Channel", "", "id", channel.getAttribute("id"), "title",
                         channel.getAttribute("title"), "num", channel.getAttribute("num")));
             }
@@ -442,8 +446,7 @@ public class CmsServer {
             for (Element r : all("record")) {
                 long start = format.parse(r.getAttribute("start")).getTime() / 1000;
                 long stop = format.parse(r.getAttribute("end")).getTime() / 1000;
-                String camera = r.getAttribute("device") + "$" + r.getAttribute("channel");
-                if (!camera.equals(f.get("cameraid")) || start > end || stop < begin) {
+                if (!cameraOf(r).equals(f.get("cameraid")) || start > end || stop < begin) {
                     continue;
                 }
                 ByteBuffer b = ByteBuffer.allocate(RECORD_SIZE).order(ByteOrder.LITTLE_ENDIAN);

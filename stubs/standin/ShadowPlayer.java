@@ -68,9 +68,7 @@ public class ShadowPlayer {
 
     @Resetter
     public static void reset() {
-        initialized = false;
-        ports.clear();
-        talk = null;
+        deInit();
         ReflectionHelpers.setStaticField(player.class, "mediaSdk", null);
     }
 
