@@ -27,7 +27,8 @@ public class Client {
 	/**
 	 * Expects lines in fixed positions after splitting on CRLF: Content-Length on the second line,
 	 * Data_Param on the fourth or fifth, and the body on the sixth or, if that is blank, the
-	 * seventh. With fewer than five lines it returns -1 and keeps the raw data as receiveXml.
+	 * seventh; a message that ends before it has an empty body. With fewer than five lines it
+	 * returns -1 and keeps the raw data as receiveXml.
 	 */
 	public int parseProtocol(MessageInfo msg, String data) {
 		String[] strs = data.split("\r\n");
@@ -41,8 +42,8 @@ public class Client {
 			}
 			msg.seq = getLongVal(dataParam, "sequence");
 			msg.operation = getStrValue(dataParam, "operation");
-			String receiveXml = strs[5];
-			if (receiveXml.trim().length() < 1) {
+			String receiveXml = strs.length > 5 ? strs[5] : "";
+			if (receiveXml.trim().length() < 1 && strs.length > 6) {
 				receiveXml = strs[6];
 			}
 			msg.receiveXml = receiveXml;
@@ -118,15 +119,18 @@ public class Client {
 	// 从Content中获发现数据
 	// Data_Param:operation=move_dis&sequence=6&pdid=1
 	private String getStrValue(String src, String keyWord) {
-		// The value runs from the first '=' after the key up to the next '&', e.g. key "sequence"
-		// in "operation=move_dis&sequence=6&pdid=1" gives "6". The key must be followed by an '&',
-		// and its first occurrence is used even inside a longer name.
+		// The value runs from the first '=' after the key up to the next '&' or the end, e.g. key
+		// "sequence" in "operation=move_dis&sequence=6&pdid=1" gives "6". The first occurrence of
+		// the key is used even inside a longer name.
 		int index = src.indexOf(keyWord);
 		if (index == -1) {
 			return null;
 		}
 		int indexS = src.indexOf("=", index) + 1;
 		int indexE = src.indexOf("&", index);
+		if (indexE == -1) {
+			indexE = src.length();
+		}
 		String valStr = src.substring(indexS, indexE);
 		return valStr;
 	}

@@ -358,7 +358,7 @@ public class ClientNoBlock extends Client {
 	}
 
 	public class Hearbeat extends Thread {
-		private boolean run = true;
+		private volatile boolean run = true;
 
 		@Override
 		public void run() {
@@ -386,7 +386,7 @@ public class ClientNoBlock extends Client {
 
 	// 重连线程
 	public class Reconnector extends Thread {
-		private boolean run = true;
+		private volatile boolean run = true;
 
 		@Override
 		public void run() {

@@ -125,6 +125,9 @@ public class MonitorParser extends Parser{
 				String[] rs=rights.split("\\$");
 				for(int i=0;i<rs.length;i++){
 					String[] r = rs[i].split(":");
+					if(r.length<2){
+						continue;
+					}
 					String[] chs=r[1].split(",");
 					for(int j=0;j<chs.length;j++){
 						int chPos=Integer.parseInt(chs[j]);

@@ -45,11 +45,17 @@ public class Sender{
         		if(msgSend.receiveXml!=null&&!msgSend.receiveXml.equals("")){
             		
             		MonitorParser pp = MonitorParser.Instance();
-            		res = pp.parse(msgSend, output);
+            		try {
+            			res = pp.parse(msgSend, output);
+            		} catch (Exception e) {
+            			e.printStackTrace();
+            			res = ERROR_PARSE;
+            		}
             		
             		//解析异常 
             		if(res!=0){
             			output=null;
+            			return res;
             		}
             	}else{
             		//无接受数据

@@ -45,6 +45,21 @@ public class MonitorParserTest {
         assertEquals(-1, msg.seq);
         assertEquals("unknown", msg.operation);
         assertEquals("", msg.receiveXml);
+
+        http = new HTTPMessage();
+        http.parse("HTTP/1.1 200 OK\r\nData_Param:operation=cuLogin&sequence=42&session=7\r\n\r\n"
+                .getBytes(GBK));
+        msg = new MessageInfo();
+        new Client().parseProtocol(msg, http);
+        assertEquals(42, msg.seq);
+        assertEquals(7, msg.session);
+
+        msg = new MessageInfo();
+        assertEquals(0, new Client().parseProtocol(msg, "POST http://:0/cuLogin HTTP/1.1\r\n"
+                + "Content-Length:0\r\nContent-Type:text/xml\r\nHost:cms\r\n"
+                + "Data_Param:operation=cuLogin&sequence=3&\r\n\r\n"));
+        assertEquals(3, msg.seq);
+        assertEquals("", msg.receiveXml);
     }
 
     @Test
@@ -55,11 +70,13 @@ public class MonitorParserTest {
         MessageInfo msg = new MessageInfo();
         msg.operation = "cuGetFile";
         msg.receiveXml = "<Message>" + dev + dev
-                + "<Device id=\"D2\" title=\"Hall\" channel=\"1\" rights=\"9004:1,5\"/></Message>";
+                + "<Device id=\"D2\" title=\"Hall\" channel=\"1\" rights=\"9004:1,5\"/>"
+                + "<Device id=\"D3\" title=\"Yard\" channel=\"1\" rights=\"\"/>"
+                + "<Device id=\"D4\" title=\"Roof\" channel=\"1\" rights=\"9001\"/></Message>";
         OrgBean org = new OrgBean();
         MonitorParser.Instance().parse(msg, org);
 
-        assertEquals(2, org.getDevices().size());
+        assertEquals(4, org.getDevices().size());
         DeviceBean d1 = org.getDevices().get(0);
         assertEquals("Gate", d1.getTitle());
         assertEquals("11", d1.getVideoChannel());
@@ -71,6 +88,7 @@ public class MonitorParserTest {
         DeviceBean d2 = org.getDevices().get(1);
         assertEquals("0", d2.getVideoChannel());
         assertEquals("1", d2.getPtzChannel());
+        assertEquals("0", org.getDevices().get(3).getVideoChannel());
     }
 
     private static void record(ByteBuffer b, int start, String name, String dev, int channel) {
