@@ -87,12 +87,19 @@ public class NetSdk {
         List<Long> groupIds = groupBean.getGroupIds();
         for (Long groupId : groupIds) {
             res = CmsLogic.getFile(orgBean, 1, groupId.toString());
+            if (res != 0) {
+                break;
+            }
         }
         if (res != 0) {
             return res;
         }
         DeviceGrantBean deviceGrantBean = new DeviceGrantBean();
         List<DeviceBean> devs = orgBean.getDevices();
+        // with no device there is no grant, so no DMS to log in to
+        if (devs.isEmpty()) {
+            return res;
+        }
         // only the first device is handled
         for (DeviceBean dev : devs) {
             DevStatusBean devStatusBean = new DevStatusBean();
@@ -131,12 +138,12 @@ public class NetSdk {
 
         // 5.获取rtsp.
         String url = videoBean.getUrl();
+        if (url == null || url.equals("")) {
+            return res;
+        }
         // The token is appended as a query parameter, and the URL with the token is stored back
         // into videoBean.
         url += "?token=" + videoBean.getToken();
-        if (url == null || url == "") {
-            return res;
-        }
         videoBean.setUrl(url);
         // 6.获取rtsp ip，port
         String ip = "";
@@ -144,8 +151,10 @@ public class NetSdk {
         int nStart = url.indexOf(URL_HEAD) + URL_HEAD.length();
         int nEnd = url.indexOf(":", nStart);
         int nEnd2 = url.indexOf("/", nEnd);
-        ip = url.substring(nStart, nEnd);
-        port = Integer.valueOf(url.substring(nEnd + 1, nEnd2));
+        if (nEnd != -1 && nEnd2 != -1) {
+            ip = url.substring(nStart, nEnd);
+            port = Integer.valueOf(url.substring(nEnd + 1, nEnd2));
+        }
 
         return res;
     }
@@ -182,10 +191,10 @@ public class NetSdk {
         }
         // 5.获取rtsp.
         String url = playbackBean.getUrl();
-        url += "?token=" + playbackBean.getToken();
-        if (url == null || url == "") {
+        if (url == null || url.equals("")) {
             return res;
         }
+        url += "?token=" + playbackBean.getToken();
         playbackBean.setUrl(url);
         // 6.获取rtsp ip，port
         String ip = "";
@@ -193,8 +202,10 @@ public class NetSdk {
         int nStart = url.indexOf(URL_HEAD) + URL_HEAD.length();
         int nEnd = url.indexOf(":", nStart);
         int nEnd2 = url.indexOf("/", nEnd);
-        ip = url.substring(nStart, nEnd);
-        port = Integer.valueOf(url.substring(nEnd + 1, nEnd2));
+        if (nEnd != -1 && nEnd2 != -1) {
+            ip = url.substring(nStart, nEnd);
+            port = Integer.valueOf(url.substring(nEnd + 1, nEnd2));
+        }
         return res;
     }
 

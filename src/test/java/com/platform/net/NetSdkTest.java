@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.platform.communication.ClientManager;
+import com.platform.communication.Sender;
 import com.platform.protocol.HTTPNotify;
 import com.platform.protocol.monitor.request.cms.CUDeviceStatusNotify;
 import com.platform.protocol.monitor.request.cms.CUFunMessageNotify;
@@ -17,9 +18,18 @@ import com.platform.protocol.monitor.response.cms.RecordBean;
 import com.platform.protocol.monitor.response.cms.TalkBean;
 import com.platform.protocol.monitor.response.cms.VideoBean;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -85,6 +95,76 @@ public class NetSdkTest {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /**
+     * Serves one connection, answering each request with 200 and the body that bodies holds for
+     * its operation at that time, or none.
+     */
+    private static int serveOnce(Map<String, String> bodies) throws Exception {
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName(HOST));
+        Pattern request = Pattern.compile(
+                "Content-Length:(\\d+).*Data_Param:.*?operation=(\\w+).*?sequence=(\\d+)",
+                Pattern.DOTALL);
+        Thread thread = new Thread(() -> {
+            try (ServerSocket s = server; Socket socket = s.accept()) {
+                InputStream in = socket.getInputStream();
+                ByteArrayOutputStream head = new ByteArrayOutputStream();
+                int b;
+                while ((b = in.read()) >= 0) {
+                    head.write(b);
+                    String text = head.toString("UTF-8");
+                    Matcher m = request.matcher(text);
+                    if (text.endsWith("\r\n\r\n") && m.find()) {
+                        in.readNBytes(Integer.parseInt(m.group(1)));
+                        byte[] body = bodies.getOrDefault(m.group(2), "")
+                                .getBytes(StandardCharsets.UTF_8);
+                        socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length:"
+                                + body.length + "\r\nData_Param:operation=" + m.group(2)
+                                + "&sequence=" + m.group(3) + "&\r\n\r\n")
+                                .getBytes(StandardCharsets.UTF_8));
+                        socket.getOutputStream().write(body);
+                        head.reset();
+                    }
+                }
+            } catch (Exception e) {
+                // the client went away
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        return server.getLocalPort();
+    }
+
+    private static final String LOGIN_REPLY =
+            "<Message expires=\"60\" id=\"3\" sessionkey=\"k\" time=\"1\" version=\"1\"/>";
+
+    @Test
+    public void loginReplyThatCannotBeReadFails() throws Exception {
+        Map<String, String> bodies = new ConcurrentHashMap<String, String>();
+        bodies.put("cuLogin", "not xml");
+        assertEquals(Sender.ERROR_PARSE, sdk.login(HOST, serveOnce(bodies), "admin", "admin123"));
+    }
+
+    @Test
+    public void streamUrlWithoutPortOrUrlIsKept() throws Exception {
+        Map<String, String> bodies = new ConcurrentHashMap<String, String>();
+        bodies.put("cuLogin", LOGIN_REPLY);
+        assertEquals(0, sdk.login(HOST, serveOnce(bodies), "admin", "admin123"));
+        String stream = "ip=\"h\" port=\"0\" session=\"1\" token=\"2\" prot=\"0\" url=";
+        bodies.put("cuRequestVideo", "<Message " + stream + "\"rtsp://h/live\"/>");
+        VideoBean video = new VideoBean();
+        assertEquals(0, sdk.getRealplayInfo(video, "D1$0", 1, 0));
+        assertEquals("rtsp://h/live?token=2", video.getUrl());
+        bodies.put("cuRequestVideo", "<Message " + stream + "\"\"/>");
+        video = new VideoBean();
+        assertEquals(0, sdk.getRealplayInfo(video, "D1$0", 1, 0));
+        assertEquals("", video.getUrl());
+
+        bodies.put("cuStartPlayBack", "<Message " + stream + "\"rtsp://h/a.mp4\"/>");
+        PlaybackBean playback = new PlaybackBean();
+        assertEquals(0, sdk.getPlaybackInfo(playback, new RecordBean()));
+        assertEquals("rtsp://h/a.mp4?token=2", playback.getUrl());
     }
 
     @Test
