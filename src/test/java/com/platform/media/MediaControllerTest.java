@@ -130,5 +130,7 @@ public class MediaControllerTest {
         assertEquals(0, MediaController.unInit());
         assertFalse(ShadowPlayer.isInitialized());
         assertNull(ShadowPlayer.port(live.getPort()));
+        new RealplayController();
+        assertTrue(ShadowPlayer.isInitialized());
     }
 }

@@ -28,13 +28,14 @@ public class player {
     }
 
     /**
-     * Returns 0 without calling deInit if getInstance was never called. mediaSdk stays set, so a
-     * later getInstance does not call init again.
+     * Returns 0 without calling deInit if getInstance was never called. mediaSdk is cleared, so a
+     * later getInstance calls init again.
      */
     public static int unInstance() {
         int nRet = 0;
         if (null != mediaSdk) {
             nRet = deInit();
+            mediaSdk = null;
         }
         return nRet;
     }
