@@ -478,7 +478,8 @@ public class CmsServer {
         b.position(start + size);
     }
 
-    private static Map<String, String> pairs(String text) {
+    /** The key=value pairs of a Data_Param header or a request body. */
+    public static Map<String, String> pairs(String text) {
         Map<String, String> map = new HashMap<String, String>();
         for (String pair : text.split("&")) {
             int eq = pair.indexOf('=');
@@ -490,7 +491,7 @@ public class CmsServer {
     }
 
     /** The request line and headers up to the blank line, or null at the end of the stream. */
-    private static Map<String, String> readHead(InputStream in) throws IOException {
+    public static Map<String, String> readHead(InputStream in) throws IOException {
         Map<String, String> head = new HashMap<String, String>();
         String line = readLine(in);
         if (line == null) {

@@ -18,7 +18,6 @@ import com.platform.protocol.monitor.response.cms.RecordBean;
 import com.platform.protocol.monitor.response.cms.TalkBean;
 import com.platform.protocol.monitor.response.cms.VideoBean;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -28,8 +27,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -103,29 +100,22 @@ public class NetSdkTest {
      */
     private static int serveOnce(Map<String, String> bodies) throws Exception {
         ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName(HOST));
-        Pattern request = Pattern.compile(
-                "Content-Length:(\\d+).*Data_Param:.*?operation=(\\w+).*?sequence=(\\d+)",
-                Pattern.DOTALL);
         Thread thread = new Thread(() -> {
             try (ServerSocket s = server; Socket socket = s.accept()) {
                 InputStream in = socket.getInputStream();
-                ByteArrayOutputStream head = new ByteArrayOutputStream();
-                int b;
-                while ((b = in.read()) >= 0) {
-                    head.write(b);
-                    String text = head.toString("UTF-8");
-                    Matcher m = request.matcher(text);
-                    if (text.endsWith("\r\n\r\n") && m.find()) {
-                        in.readNBytes(Integer.parseInt(m.group(1)));
-                        byte[] body = bodies.getOrDefault(m.group(2), "")
-                                .getBytes(StandardCharsets.UTF_8);
-                        socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length:"
-                                + body.length + "\r\nData_Param:operation=" + m.group(2)
-                                + "&sequence=" + m.group(3) + "&\r\n\r\n")
-                                .getBytes(StandardCharsets.UTF_8));
-                        socket.getOutputStream().write(body);
-                        head.reset();
-                    }
+                Map<String, String> head;
+                while ((head = CmsServer.readHead(in)) != null) {
+                    in.readNBytes(Integer.parseInt(head.getOrDefault("Content-Length", "0")));
+                    Map<String, String> param =
+                            CmsServer.pairs(head.getOrDefault("Data_Param", ""));
+                    String operation = param.get("operation");
+                    byte[] body =
+                            bodies.getOrDefault(operation, "").getBytes(StandardCharsets.UTF_8);
+                    socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length:"
+                            + body.length + "\r\nData_Param:operation=" + operation
+                            + "&sequence=" + param.get("sequence") + "&\r\n\r\n")
+                            .getBytes(StandardCharsets.UTF_8));
+                    socket.getOutputStream().write(body);
                 }
             } catch (Exception e) {
                 // the client went away
