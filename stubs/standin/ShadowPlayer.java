@@ -54,8 +54,8 @@ public class ShadowPlayer {
     private static final Map<Integer, Port> ports = new HashMap<Integer, Port>();
     private static List<Object> talk;
 
-    public static Port port(int u) {
-        return ports.get(u);
+    public static Port port(int port) {
+        return ports.get(port);
     }
 
     public static boolean isInitialized() {
@@ -77,9 +77,9 @@ public class ShadowPlayer {
     protected static void __staticInitializer__() {
     }
 
-    private static Port playing(int u) {
-        Port port = ports.get(u);
-        return port != null && port.isPlaying() ? port : null;
+    private static Port playing(int port) {
+        Port state = ports.get(port);
+        return state != null && state.isPlaying() ? state : null;
     }
 
     private static int write(String fileName, String text) {
@@ -112,126 +112,126 @@ public class ShadowPlayer {
     }
 
     @Implementation
-    protected static int startNetPlay(int u, String url) {
-        Port port = ports.get(u);
-        if (port == null) {
+    protected static int startNetPlay(int port, String url) {
+        Port state = ports.get(port);
+        if (state == null) {
             return -1;
         }
-        port.url = url;
+        state.url = url;
         return 0;
     }
 
     @Implementation
-    protected static int stopNetPlay(int u) {
-        Port port = ports.get(u);
-        if (port == null || port.url == null) {
+    protected static int stopNetPlay(int port) {
+        Port state = ports.get(port);
+        if (state == null || state.url == null) {
             return -1;
         }
-        ports.put(u, new Port());
+        ports.put(port, new Port());
         return 0;
     }
 
     /** Robolectric's SurfaceView holder gives a null Surface, which is accepted. */
     @Implementation
-    protected static int play(int u, Surface surface) {
-        Port port = playing(u);
-        if (port == null) {
+    protected static int play(int port, Surface surface) {
+        Port state = playing(port);
+        if (state == null) {
             return -1;
         }
-        port.attached = true;
-        port.surface = surface;
-        port.paused = false;
-        port.startedAt = System.currentTimeMillis();
+        state.attached = true;
+        state.surface = surface;
+        state.paused = false;
+        state.startedAt = System.currentTimeMillis();
         return 0;
     }
 
     @Implementation
-    protected static int pause(int u) {
-        Port port = playing(u);
-        if (port == null) {
+    protected static int pause(int port) {
+        Port state = playing(port);
+        if (state == null) {
             return -1;
         }
-        port.paused = true;
+        state.paused = true;
         return 0;
     }
 
     @Implementation
-    protected static int realPlay(int u) {
-        Port port = playing(u);
-        if (port == null) {
+    protected static int realPlay(int port) {
+        Port state = playing(port);
+        if (state == null) {
             return -1;
         }
-        port.paused = false;
-        port.speed = 1;
+        state.paused = false;
+        state.speed = 1;
         return 0;
     }
 
     @Implementation
-    protected static int fastPlay(int u) {
-        Port port = playing(u);
-        if (port == null) {
+    protected static int fastPlay(int port) {
+        Port state = playing(port);
+        if (state == null) {
             return -1;
         }
-        port.speed *= 2;
+        state.speed *= 2;
         return 0;
     }
 
     @Implementation
-    protected static int slowPlay(int u) {
-        Port port = playing(u);
-        if (port == null) {
+    protected static int slowPlay(int port) {
+        Port state = playing(port);
+        if (state == null) {
             return -1;
         }
-        port.speed /= 2;
+        state.speed /= 2;
         return 0;
     }
 
     @Implementation
-    protected static int startRecord(int u, String stFileName) {
-        Port port = playing(u);
-        if (port == null || write(stFileName, "recording of " + port.source() + "\n") != 0) {
+    protected static int startRecord(int port, String stFileName) {
+        Port state = playing(port);
+        if (state == null || write(stFileName, "recording of " + state.source() + "\n") != 0) {
             return -1;
         }
-        port.record = stFileName;
+        state.record = stFileName;
         return 0;
     }
 
     @Implementation
-    protected static int stopRecord(int u) {
-        Port port = ports.get(u);
-        if (port == null || port.record == null) {
+    protected static int stopRecord(int port) {
+        Port state = ports.get(port);
+        if (state == null || state.record == null) {
             return -1;
         }
-        port.record = null;
+        state.record = null;
         return 0;
     }
 
     @Implementation
-    protected static int snapPic(int u, String stFileName, int nSnapType) {
-        Port port = playing(u);
-        if (port == null) {
+    protected static int snapPic(int port, String stFileName, int nSnapType) {
+        Port state = playing(port);
+        if (state == null) {
             return -1;
         }
-        return write(stFileName, "snapshot of " + port.source() + " type " + nSnapType + "\n");
+        return write(stFileName, "snapshot of " + state.source() + " type " + nSnapType + "\n");
     }
 
     @Implementation
-    protected static int startAudio(int u) {
-        Port port = playing(u);
-        if (port == null) {
+    protected static int startAudio(int port) {
+        Port state = playing(port);
+        if (state == null) {
             return -1;
         }
-        port.audio = true;
+        state.audio = true;
         return 0;
     }
 
     @Implementation
-    protected static int stopAudio(int u) {
-        Port port = ports.get(u);
-        if (port == null) {
+    protected static int stopAudio(int port) {
+        Port state = ports.get(port);
+        if (state == null) {
             return -1;
         }
-        port.audio = false;
+        state.audio = false;
         return 0;
     }
 
@@ -255,23 +255,23 @@ public class ShadowPlayer {
     }
 
     @Implementation
-    protected static int startFilePlay(int u, String stFileName) {
-        Port port = ports.get(u);
-        if (port == null) {
+    protected static int startFilePlay(int port, String stFileName) {
+        Port state = ports.get(port);
+        if (state == null) {
             return -1;
         }
-        port.file = stFileName;
-        port.startedAt = System.currentTimeMillis();
+        state.file = stFileName;
+        state.startedAt = System.currentTimeMillis();
         return 0;
     }
 
     /** Seconds since the port began to play. */
     @Implementation
-    protected static long getPlayTime(int u, int nStartTime, String stFileName) {
-        Port port = playing(u);
-        if (port == null || port.startedAt == 0) {
+    protected static long getPlayTime(int port, int nStartTime, String stFileName) {
+        Port state = playing(port);
+        if (state == null || state.startedAt == 0) {
             return -1;
         }
-        return (System.currentTimeMillis() - port.startedAt) / 1000;
+        return (System.currentTimeMillis() - state.startedAt) / 1000;
     }
 }

@@ -46,40 +46,40 @@ public class player {
 
     public static native int getPort();
 
-    public static native int startNetPlay(int u, String url);
+    public static native int startNetPlay(int port, String url);
 
-    public static native int stopNetPlay(int u);
+    public static native int stopNetPlay(int port);
 
-    public static native int play(int u, Surface surface);
+    public static native int play(int port, Surface surface);
 
-    public static native int pause(int u);
+    public static native int pause(int port);
 
-    public static native int startRecord(int u, String stFileName);
+    public static native int startRecord(int port, String stFileName);
 
-    public static native int stopRecord(int u);
+    public static native int stopRecord(int port);
 
-    public static native int startAudio(int u);
+    public static native int startAudio(int port);
 
-    public static native int stopAudio(int u);
+    public static native int stopAudio(int port);
 
-    public static native int fastPlay(int u);
+    public static native int fastPlay(int port);
 
-    public static native int slowPlay(int u);
+    public static native int slowPlay(int port);
 
-    public static native int realPlay(int u);
+    public static native int realPlay(int port);
 
-    public static native int snapPic(int u, String stFileName, int nSnapType);
+    public static native int snapPic(int port, String stFileName, int nSnapType);
 
     public static native int startTalk(String ip, int port, int chn, int ntype, int nProtoType, int nSubServerPort);
 
     public static native int stopTalk();
 
-    public static native int startFilePlay(int u, String stFileName);
+    public static native int startFilePlay(int port, String stFileName);
 
-    public static native int stopFilePlay(int u);
+    public static native int stopFilePlay(int port);
 
-    public static native long getPlayTime(int u, int nStartTime, String stFileName);
+    public static native long getPlayTime(int port, int nStartTime, String stFileName);
 
-    public static native int setFilePlayPos(int u, int nPos);
+    public static native int setFilePlayPos(int port, int nPos);
 
 }
