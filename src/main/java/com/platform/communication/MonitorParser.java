@@ -199,9 +199,9 @@ public class MonitorParser extends Parser{
 				System.arraycopy(msgSend.content, i*len, b, 0, len);
 				
 				RecordBean recordBean=new RecordBean();
-				recordBean.setSource((int)b[head]);
+				recordBean.setSource(b[head]);
 				head++;
-				recordBean.setType((int)b[head]);
+				recordBean.setType(b[head]);
 				head+=3;
 				recordBean.setStartTime(byteToInt(b,head));
 				head+=4;
@@ -269,7 +269,7 @@ public class MonitorParser extends Parser{
     	
     	deviceStatusNotify.setOperation(msgSend.operation);
     	
-    	String data=msgSend.receiveXml;;
+    	String data=msgSend.receiveXml;
     	String[] dataArr=data.split("&");
     	for(int i=0;i<dataArr.length;i++){
     		String[] param=dataArr[i].split("=");

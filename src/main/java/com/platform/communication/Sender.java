@@ -44,9 +44,9 @@ public class Sender{
         			(msgSend.httpStatus>=400&&msgSend.httpStatus<500)){
         		if(msgSend.receiveXml!=null&&!msgSend.receiveXml.equals("")){
             		
-            		MonitorParser pp = MonitorParser.Instance();
+            		MonitorParser parser = MonitorParser.Instance();
             		try {
-            			res = pp.parse(msgSend, output);
+            			res = parser.parse(msgSend, output);
             		} catch (Exception e) {
             			e.printStackTrace();
             			res = ERROR_PARSE;
