@@ -108,8 +108,8 @@ public class HTTPRequest {
 			if (fieldName.trim().equals("jsonStr")) {
 				try {
 					Method getMethod = classType.getMethod(getMethodName);
-					Object val2 = getMethod.invoke(this);
-					sb = new StringBuilder().append(val2);
+					Object val = getMethod.invoke(this);
+					sb = new StringBuilder().append(val);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -117,12 +117,12 @@ public class HTTPRequest {
 			}
 			try {
 				Method getMethod= classType.getMethod(getMethodName);
-				Object val1 = getMethod.invoke(this);
-				if(val1 == null) continue;
-				if(val1.getClass().isArray()){
+				Object val = getMethod.invoke(this);
+				if(val == null) continue;
+				if(val.getClass().isArray()){
 					// Only String[] fits this cast. Other arrays fail here and the field is
 					// skipped. Each element is emitted as a repeated "name=element" pair.
-					String[] strs = (String[]) val1;
+					String[] strs = (String[]) val;
 					for(int j=0;j<strs.length;j++){
 						if(isAnd)  sb.append("&");
 						isAnd= true;
@@ -131,7 +131,7 @@ public class HTTPRequest {
 				}else{
 					if(isAnd) sb.append("&");
 					isAnd = true;
-					sb.append(fieldName).append("=").append(val1);
+					sb.append(fieldName).append("=").append(val);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -145,8 +145,8 @@ public class HTTPRequest {
 				String firstChar = fieldName.substring(0 ,1).toUpperCase();
 				String getMethodName = "get"+firstChar +fieldName.substring(1);
 				Method getMethod= classType.getMethod(getMethodName);
-				Object val1 = getMethod.invoke(this);
-				sb = xmlBody.append(val1);
+				Object val = getMethod.invoke(this);
+				sb = xmlBody.append(val);
 				isXml = false;
 			}catch (Exception e) {
 				e.printStackTrace();
@@ -185,7 +185,7 @@ public class HTTPRequest {
 		http.append("&id=").append(clientId);
 		http.append("&deviceId=").append(getDeviceId());
 		http.append("\r\n");
-		http.append("\r\n").append(sb).toString();
+		http.append("\r\n").append(sb);
 		return http.toString();
 	}
 
