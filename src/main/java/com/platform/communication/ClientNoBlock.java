@@ -288,9 +288,8 @@ public class ClientNoBlock extends Client {
 						// 命令返回
 						if (!msgRecv.operation.equals("heartbeat")) {
 
-							MessageInfo msgSend = null;
 							// 查找对应的发送操作
-							msgSend = searchData(msgRecv.seq);
+							MessageInfo msgSend = searchData(msgRecv.seq);
 							if (msgSend != null) {
 								// 有等待者
 								synchronized (msgSend) {

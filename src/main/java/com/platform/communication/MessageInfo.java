@@ -17,7 +17,8 @@ public class MessageInfo {
 	public String contentType;
 
 	// 发送时间
-	public long timeSend = System.currentTimeMillis(); // 等待者
+	public long timeSend = System.currentTimeMillis();
+	// 等待者
 	public Object objWait;
 
 	public long session;
