@@ -31,9 +31,9 @@ public class ClientManager {
 					mapClient.remove(id);
 				}
 			}
-			ClientNoBlock client28181 = new ClientNoBlock(serverIp, serverPort, listener);
-			client28181.start(); // 启动
-			mapClient.put(id, client28181);
+			ClientNoBlock client = new ClientNoBlock(serverIp, serverPort, listener);
+			client.start(); // 启动
+			mapClient.put(id, client);
 			return 0;
 		}
 	}
